@@ -6,13 +6,13 @@ import java.util.Properties;
 
 import javax.sql.DataSource;
 
-import org.postgresql.ds.jdbc23.AbstractJdbc23SimpleDataSource;
+import org.postgresql.ds.jdbc4.AbstractJdbc4SimpleDataSource;
 import org.postgresql.wrapper.jdbc3.WrapperConnection;
 
 /**
  * Simple DataSource which does not perform any pooling.
  */
-public class PGSimpleDataSource extends AbstractJdbc23SimpleDataSource
+public class PGSimpleDataSource extends AbstractJdbc4SimpleDataSource
     implements DataSource
 {
 
