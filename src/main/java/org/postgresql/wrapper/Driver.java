@@ -121,8 +121,9 @@ public class Driver
         // The caller's info Properties are never forwarded, so credentials have to be in the URL.
         Connection wrappedConnection = DriverManager.getConnection(driverConnURL);
 
-        // The newest wrapper version is tried first. Any reflection failure moves on to an older
-        // one, and the same wrapped connection is reused on each try.
+        // The newest wrapper version is tried first. A version that cannot be loaded moves on to an
+        // older one, and the same wrapped connection is reused on each try; a wrapper constructor
+        // that throws ends the connect with its cause. On failure the wrapped connection is closed.
         for (int i = 0; i < versions.length; i++) {
             try {
                 return startWrapper(versions[i], wrappedConnection, wrapperParams);
@@ -140,17 +141,23 @@ public class Driver
             catch (IllegalAccessException e) {
             }
             catch (InvocationTargetException e) {
+                wrappedConnection.close();
+                throw new SQLException("Wrapper connection version " + versions[i] + " failed: " + e.getCause(), e.getCause());
             }
         }
 
+        wrappedConnection.close();
         throw new SQLException("No suitable Connection version found");
     }
 
     /**
      * Text between the first '[' and the first ']' is split on ';' into key=value pairs, so
-     * "[a=1;b=2]" yields a=1 and b=2. If either bracket is missing, the result is empty.
+     * "[a=1;b=2]" yields a=1 and b=2. If either bracket is missing, the result is empty; a pair
+     * without '=' is an SQLException.
      */
-    private final Properties extractWrapperParameters(String wrapperParamsStr) {
+    private final Properties extractWrapperParameters(String wrapperParamsStr)
+        throws SQLException
+    {
         Properties wrapperParams = new Properties();
         
         if (wrapperParamsStr.indexOf('[') == -1 || wrapperParamsStr.indexOf(']') == -1) {
@@ -162,8 +169,10 @@ public class Driver
         while (paramTokenizer.hasMoreTokens()) {
             String propStr = paramTokenizer.nextToken();
             
-            // A token without '=' makes indexOf return -1, and substring then throws
-            // StringIndexOutOfBoundsException.
+            if (propStr.indexOf('=') == -1) {
+                throw new SQLException("Format: jdbc:wrapper[<key>=<value>;...]:<your driver connection string>");
+            }
+
             wrapperParams.put(propStr.substring(0, propStr.indexOf('=')), propStr.substring(propStr.indexOf('=') + 1));
         }
         

@@ -66,13 +66,43 @@ public class DriverTest {
     }
 
     @Test
-    public void urlWithoutDriverPartFails() {
+    public void malformedUrlsFail() {
+        String[] urls = { "jdbc:wrapper", "jdbc:wrapper[flag]" + DATABASE };
+        for (int i = 0; i < urls.length; i++) {
+            try {
+                DriverManager.getConnection(urls[i]);
+                fail(urls[i]);
+            }
+            catch (SQLException e) {
+                assertTrue(e.getMessage().startsWith("Format:"));
+            }
+        }
+    }
+
+    /** A wrapper that fails to start reports its cause and closes the driver's connection. */
+    @Test
+    public void failedWrapperKeepsTheCauseAndClosesTheConnection() throws Exception {
         try {
-            DriverManager.getConnection("jdbc:wrapper");
+            DriverManager.getConnection("jdbc:wrapper[preparedStatementCacheSize=many]" + DATABASE + "&ApplicationName=failedWrapper");
             fail();
         }
         catch (SQLException e) {
-            assertTrue(e.getMessage().startsWith("Format:"));
+            assertTrue(e.getCause() instanceof NumberFormatException);
+        }
+        Connection connection = DriverManager.getConnection("jdbc" + DATABASE);
+        try {
+            PreparedStatement sessions = connection.prepareStatement("select count(*) from pg_stat_activity where application_name = ?");
+            sessions.setString(1, "failedWrapper");
+            long count = 1;
+            for (int i = 0; i < 50 && count > 0; i++, Thread.sleep(100)) {
+                ResultSet resultSet = sessions.executeQuery();
+                resultSet.next();
+                count = resultSet.getLong(1);
+            }
+            assertEquals(0, count);
+        }
+        finally {
+            connection.close();
         }
     }
 }
