@@ -196,25 +196,9 @@ public class Driver
     {
         Class connectionClass = Class.forName("org.postgresql.wrapper.jdbc" + version + ".WrapperConnection");
         
-        // The two parameter classes are looked up once and cached in static fields, which is
-        // harmless if repeated because it always yields the same Class.
-        Constructor constr = connectionClass.getConstructor(new Class[] { Driver.sqlConnectionClass == null ? (Driver.sqlConnectionClass = loadClass("java.sql.Connection")) : Driver.sqlConnectionClass,
-                                                                          Driver.propertiesClass == null ? (Driver.propertiesClass = loadClass("java.util.Properties")) : Driver.propertiesClass });
+        Constructor constr = connectionClass.getConstructor(new Class[] { Connection.class, Properties.class });
         
         return (Connection) constr.newInstance(new Object [] { connection, wrapperProperties });
-    }
-
-    /**
-     * A missing core class is turned into an unchecked error, because these classes must always be
-     * present.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     public int getMajorVersion() {
@@ -240,8 +224,4 @@ public class Driver
     {
         throw new SQLFeatureNotSupportedException();
     }
-    
-    static Class sqlConnectionClass;
-    
-    static Class propertiesClass;
 }
