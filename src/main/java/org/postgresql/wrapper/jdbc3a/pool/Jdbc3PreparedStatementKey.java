@@ -44,7 +44,7 @@ public class Jdbc3PreparedStatementKey extends Jdbc2PreparedStatementKey {
     }
 
     public String toString() {
-        return new StringBuffer().append(super.toString()).append(", resultHoldability=").append(resultsetHoldablity).toString();
+        return super.toString() + ", resultHoldability=" + resultsetHoldablity;
     }
 
 }
